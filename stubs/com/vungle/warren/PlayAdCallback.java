@@ -1,0 +1,17 @@
+// Stand-in for Vungle's PlayAdCallback.
+package com.vungle.warren;
+
+import com.vungle.warren.error.VungleException;
+
+public interface PlayAdCallback {
+    @Deprecated
+    void onAdEnd(String placementId, boolean completed, boolean isCTAClicked);
+    void onAdEnd(String placementId);
+    void onAdClick(String placementId);
+    void onAdRewarded(String placementId);
+    void onAdLeftApplication(String placementId);
+    void onError(String placementId, VungleException exception);
+    void onAdViewed(String placementId);
+    void onAdStart(String placementId);
+    void creativeId(String creativeId);
+}
