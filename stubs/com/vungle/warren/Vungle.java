@@ -1,5 +1,6 @@
 // Stand-in for the Vungle SDK: no ad service is reached. Each call reports later on the main
-// looper: init succeeds, a load makes its placement playable, and a play uses it up.
+// looper: init succeeds, a load makes its placement playable, and a play uses it up. A load of a
+// placement that is already playable reports at once, during the call.
 package com.vungle.warren;
 
 import android.content.Context;
@@ -39,6 +40,10 @@ public class Vungle {
     }
 
     public static void loadAd(final String placementId, final LoadAdCallback callback) {
+        if (sPlayable.contains(placementId)) {
+            callback.onAdLoad(placementId);
+            return;
+        }
         later(new Runnable() {
             @Override
             public void run() {

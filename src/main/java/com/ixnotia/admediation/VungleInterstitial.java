@@ -151,10 +151,13 @@ public class VungleInterstitial extends DGAdInterstitialCustomEvent implements V
     }
 
     /**
-     * Playback errors are only logged; the listener is not told.
+     * A playback error ends the show, so the listener is told the ad was dismissed.
      */
     @Override
     public void onAdPlayError(String s, VungleException e) {
         DGAdLog.e("VungleInterstitial %s onAdPlayError:%s", s, e);
+        if (getAdListener() != null) {
+            getAdListener().onInterstitialDismissed();
+        }
     }
 }

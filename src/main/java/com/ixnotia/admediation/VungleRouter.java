@@ -272,11 +272,11 @@ public class VungleRouter {
     }
 
     private void clearWaitingList() {
-        // Each queued listener is registered in the same step its load is sent, before the waiting
-        // list is cleared.
+        // Each queued listener is registered just before its load is sent, so a result reported
+        // during loadAd reaches it, and before the waiting list is cleared.
         for (Map.Entry<String, VungleRouterListener> pair : sWaitingList.entrySet()) {
-            Vungle.loadAd(pair.getKey(), loadAdCallback);
             sVungleRouterListeners.put(pair.getKey(), pair.getValue());
+            Vungle.loadAd(pair.getKey(), loadAdCallback);
         }
         sWaitingList.clear();
     }

@@ -52,7 +52,8 @@ public class VungleTest {
         VungleInterstitial interstitial = new VungleInterstitial();
         interstitial.setAdListener(events);
         interstitial.onAdLoadError("INT", new VungleException(20));
-        assertEquals(Collections.singletonList("failed:NO_CONNECTION"), events.mEvents);
+        interstitial.onAdPlayError("INT", new VungleException(10));
+        assertEquals(Arrays.asList("failed:NO_CONNECTION", "dismissed"), events.mEvents);
     }
 
     @Test
@@ -79,7 +80,11 @@ public class VungleTest {
 
         Locale.setDefault(Locale.GERMANY);
         VungleRouter.getInstance().initVungle(mContext, "app");
+        // INT-2 is still playable, so its queued load reports during loadAd.
+        EventRecorder third = new EventRecorder();
+        new VungleInterstitial().loadInterstitial(mContext, third, extras(VungleRouter.APP_ID_KEY, "app", VungleRouter.PLACEMENT_ID_KEY, "INT-2"));
         idle();
+        assertEquals(Collections.singletonList("loaded"), third.mEvents);
         assertEquals(Vungle.Consent.OPTED_OUT, Vungle.getConsentStatus());
         assertEquals(Vungle.Consent.OPTED_OUT, Vungle.getCCPAStatus());
     }
