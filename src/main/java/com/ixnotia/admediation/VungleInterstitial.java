@@ -98,64 +98,64 @@ public class VungleInterstitial extends DGAdInterstitialCustomEvent implements V
     }
 
     @Override
-    public void onAdLoad(String s) {
-        DGAdLog.d("VungleInterstitial %s onAdLoad.", s);
+    public void onAdLoad(String placementId) {
+        DGAdLog.d("VungleInterstitial %s onAdLoad.", placementId);
         if (getAdListener() != null) {
             getAdListener().onInterstitialLoaded();
         }
     }
 
     @Override
-    public void onAdLoadError(String s, VungleException e) {
-        DGAdLog.d("VungleInterstitial %ss onAdLoadError:%s", s, e);
+    public void onAdLoadError(String placementId, VungleException e) {
+        DGAdLog.d("VungleInterstitial %ss onAdLoadError:%s", placementId, e);
         if (getAdListener() != null) {
             getAdListener().onInterstitialFailed(VungleRouter.getErrorCode(e));
         }
     }
 
     @Override
-    public void onAdStart(String s) {
-        DGAdLog.d("VungleInterstitial %s onAdStart.", s);
+    public void onAdStart(String placementId) {
+        DGAdLog.d("VungleInterstitial %s onAdStart.", placementId);
         if (getAdListener() != null) {
             getAdListener().onInterstitialShown();
         }
     }
 
     @Override
-    public void onAdViewed(String s) {
-        DGAdLog.d("VungleInterstitial %s onAdViewed.", s);
+    public void onAdViewed(String placementId) {
+        DGAdLog.d("VungleInterstitial %s onAdViewed.", placementId);
     }
 
     @Override
-    public void onAdEnd(String s) {
-        DGAdLog.d("VungleInterstitial %s onAdEnd.", s);
+    public void onAdEnd(String placementId) {
+        DGAdLog.d("VungleInterstitial %s onAdEnd.", placementId);
         if (getAdListener() != null) {
             getAdListener().onInterstitialDismissed();
         }
     }
 
     @Override
-    public void onAdClick(String s) {
-        DGAdLog.d("VungleInterstitial %s onAdClick.", s);
+    public void onAdClick(String placementId) {
+        DGAdLog.d("VungleInterstitial %s onAdClick.", placementId);
         if (getAdListener() != null) {
             getAdListener().onInterstitialClicked();
         }
     }
 
     @Override
-    public void onAdRewarded(String s) {
+    public void onAdRewarded(String placementId) {
     }
 
     @Override
-    public void onAdLeftApplication(String s) {
+    public void onAdLeftApplication(String placementId) {
     }
 
     /**
      * A playback error ends the show, so the listener is told the ad was dismissed.
      */
     @Override
-    public void onAdPlayError(String s, VungleException e) {
-        DGAdLog.e("VungleInterstitial %s onAdPlayError:%s", s, e);
+    public void onAdPlayError(String placementId, VungleException e) {
+        DGAdLog.e("VungleInterstitial %s onAdPlayError:%s", placementId, e);
         if (getAdListener() != null) {
             getAdListener().onInterstitialDismissed();
         }

@@ -113,16 +113,16 @@ public class VungleRewardedVideo extends DGAdRewardedVideoCustomEvent implements
      * Load results go only to the instance listener; a global listener never sees them.
      */
     @Override
-    public void onAdLoad(String s) {
-        DGAdLog.d("VungleRewardedVideo %s onAdLoad.", s);
+    public void onAdLoad(String placementId) {
+        DGAdLog.d("VungleRewardedVideo %s onAdLoad.", placementId);
         if (getAdListener() != null) {
             getAdListener().onRewardedVideoLoadSuccess();
         }
     }
 
     @Override
-    public void onAdLoadError(String s, VungleException e) {
-        DGAdLog.d("VungleRewardedVideo %s onAdLoadError:%s", s, e);
+    public void onAdLoadError(String placementId, VungleException e) {
+        DGAdLog.d("VungleRewardedVideo %s onAdLoadError:%s", placementId, e);
         if (getAdListener() != null) {
             getAdListener().onRewardedVideoLoadFailure(VungleRouter.getErrorCode(e));
         }
@@ -133,8 +133,8 @@ public class VungleRewardedVideo extends DGAdRewardedVideoCustomEvent implements
      * after onInvalidate cleared it.
      */
     @Override
-    public void onAdStart(String s) {
-        DGAdLog.d("VungleRewardedVideo %s onAdStart.", s);
+    public void onAdStart(String placementId) {
+        DGAdLog.d("VungleRewardedVideo %s onAdStart.", placementId);
         if (getAdListener() != null) {
             getAdListener().onRewardedVideoStarted();
         } else if (getGlobalAdListener() != null) {
@@ -143,13 +143,13 @@ public class VungleRewardedVideo extends DGAdRewardedVideoCustomEvent implements
     }
 
     @Override
-    public void onAdViewed(String s) {
-        DGAdLog.d("VungleRewardedVideo %s onAdViewed.", s);
+    public void onAdViewed(String placementId) {
+        DGAdLog.d("VungleRewardedVideo %s onAdViewed.", placementId);
     }
 
     @Override
-    public void onAdEnd(String s) {
-        DGAdLog.d("VungleRewardedVideo %s onAdEnd.", s);
+    public void onAdEnd(String placementId) {
+        DGAdLog.d("VungleRewardedVideo %s onAdEnd.", placementId);
         if (getAdListener() != null) {
             getAdListener().onRewardedVideoClosed();
         } else if (getGlobalAdListener() != null) {
@@ -158,8 +158,8 @@ public class VungleRewardedVideo extends DGAdRewardedVideoCustomEvent implements
     }
 
     @Override
-    public void onAdClick(String s) {
-        DGAdLog.d("VungleRewardedVideo %s onAdClick.", s);
+    public void onAdClick(String placementId) {
+        DGAdLog.d("VungleRewardedVideo %s onAdClick.", placementId);
         if (getAdListener() != null) {
             getAdListener().onRewardedVideoClicked();
         } else if (getGlobalAdListener() != null) {
@@ -171,8 +171,8 @@ public class VungleRewardedVideo extends DGAdRewardedVideoCustomEvent implements
      * Reported as completed; this is the only callback that marks the reward as earned.
      */
     @Override
-    public void onAdRewarded(String s) {
-        DGAdLog.d("VungleRewardedVideo %s onAdRewarded.", s);
+    public void onAdRewarded(String placementId) {
+        DGAdLog.d("VungleRewardedVideo %s onAdRewarded.", placementId);
         if (getAdListener() != null) {
             getAdListener().onRewardedVideoCompleted();
         } else if (getGlobalAdListener() != null) {
@@ -181,12 +181,12 @@ public class VungleRewardedVideo extends DGAdRewardedVideoCustomEvent implements
     }
 
     @Override
-    public void onAdLeftApplication(String s) {
+    public void onAdLeftApplication(String placementId) {
     }
 
     @Override
-    public void onAdPlayError(String s, VungleException e) {
-        DGAdLog.e("VungleRewardedVideo %s onAdPlayError:%s.", s, e);
+    public void onAdPlayError(String placementId, VungleException e) {
+        DGAdLog.e("VungleRewardedVideo %s onAdPlayError:%s.", placementId, e);
         if (getAdListener() != null) {
             getAdListener().onRewardedVideoPlaybackError(VungleRouter.getErrorCode(e));
         } else if (getGlobalAdListener() != null) {

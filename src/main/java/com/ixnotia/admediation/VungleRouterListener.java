@@ -7,13 +7,13 @@ import com.vungle.warren.error.VungleException;
  * event belongs to.
  */
 public interface VungleRouterListener {
-    void onAdLoad(String placementID);
-    void onAdLoadError(String placementID, VungleException e);
-    void onAdStart(String placementID);
-    void onAdViewed(String placementID);
-    void onAdEnd(String placementID);
-    void onAdClick(String placementID);
-    void onAdRewarded(String placementID);
-    void onAdLeftApplication(String placementID);
-    void onAdPlayError(String placementID, VungleException e);
+    void onAdLoad(String placementId);
+    void onAdLoadError(String placementId, VungleException e);
+    void onAdStart(String placementId);
+    void onAdViewed(String placementId);
+    void onAdEnd(String placementId);
+    void onAdClick(String placementId);
+    void onAdRewarded(String placementId);
+    void onAdLeftApplication(String placementId);
+    void onAdPlayError(String placementId, VungleException e);
 }
