@@ -80,9 +80,9 @@ public class UnityBanner extends DGAdBannerCustomEvent implements BannerView.ILi
                 }
 
                 @Override
-                public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
-                    if (s != null) {
-                        DGAdLog.e("Unity Ads failed to initialize initialize with message: %s", s);
+                public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message) {
+                    if (message != null) {
+                        DGAdLog.e("Unity Ads failed to initialize initialize with message: %s", message);
                     }
                 }
             });
