@@ -95,10 +95,9 @@ public class FacebookBanner extends DGAdBannerCustomEvent implements AdListener 
     }
 
     private boolean extrasAreValid(Map<String, Object> serverExtras) {
-        boolean keyValidity = serverExtras.containsKey(PLACEMENT_ID_KEY)
+        return serverExtras.containsKey(PLACEMENT_ID_KEY)
                 && serverExtras.containsKey("adWidth")
                 && serverExtras.containsKey("adHeight");
-        return keyValidity;
     }
 
     /**
