@@ -165,7 +165,7 @@ public class DGChartboostUtils {
          * entry can drop once its location String object is no longer referenced elsewhere.
          * Listeners stay registered after dismissal or failure until unregistered.
          */
-        private WeakHashMap<String,  DGAdInterstitialCustomEvent.DGAdInterstitialCustomEventListener> mInterstitialListeners = new WeakHashMap();
+        private WeakHashMap<String,  DGAdInterstitialCustomEvent.DGAdInterstitialCustomEventListener> mInterstitialListeners = new WeakHashMap<>();
         /**
          * Skipped when loc or listener is null.
          */
@@ -195,7 +195,7 @@ public class DGChartboostUtils {
          * Same rules as the interstitial map: one listener per location, weak keys, kept until
          * unregistered.
          */
-        private WeakHashMap<String, DGAdRewardedVideoCustomEvent.DGAdRewardedVideoCustomEventListener> mRewardedVideoListeners = new WeakHashMap();
+        private WeakHashMap<String, DGAdRewardedVideoCustomEvent.DGAdRewardedVideoCustomEventListener> mRewardedVideoListeners = new WeakHashMap<>();
         public void registerRewardedVideoListener(String loc, DGAdRewardedVideoCustomEvent.DGAdRewardedVideoCustomEventListener listener) {
             if (DGAdAssert.checkNotNull(loc) && DGAdAssert.checkNotNull(listener)) {
                 mRewardedVideoListeners.put(loc, listener);
