@@ -74,8 +74,7 @@ public class UnityMessenger {
         CocosHelper.runOnGameThread(new Runnable() {
             @Override
             public void run() {
-                String dataString = data?"true":"false";
-                final String messageScript = String.format(sMessageRFormat, message, dataString);
+                final String messageScript = String.format(sMessageRFormat, message, data ? "true" : "false");
                 CocosJavascriptJavaBridge.evalString(messageScript);
             }
         });
